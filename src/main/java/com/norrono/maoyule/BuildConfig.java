@@ -1,0 +1,11 @@
+package com.norrono.maoyule;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.norrono.maoyule";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "eoemarket";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.0";
+  public static final boolean LOG_DEBUG = false;
+}

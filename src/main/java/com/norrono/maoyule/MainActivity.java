@@ -37,10 +37,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.norrono.maoyule.activity.AboutActivity;
 import com.norrono.maoyule.crash.ExitApplication;
-import com.norrono.maoyule.tool.BaseTools;
+import com.norrono.maoyule.util.BaseTools;
 import com.norrono.maoyule.tool.MyToast;
-import com.norrono.maoyule.tool.util.ApiBuilder;
-import com.norrono.maoyule.tool.util.RestApi;
+import com.norrono.maoyule.util.ApiBuilder;
+import com.norrono.maoyule.util.RestApi;
 import com.norrono.maoyule.util.JsonAdapter;
 import com.umeng.analytics.MobclickAgent;
 

@@ -1149,6 +1149,7 @@ public final class R {
         public static final int title_click_layout = 2131492942;
         public static final int title_parent = 2131492943;
         public static final int title_recent = 2131492871;
+        public static final int top_close = 2131493100;
         public static final int top_menu = 2131492864;
         public static final int top_more = 2131492941;
         public static final int tv_desc = 2131492902;
@@ -1156,6 +1157,7 @@ public final class R {
         public static final int tv_notify = 2131492912;
         public static final int tv_send = 2131492893;
         public static final int tv_share = 2131492992;
+        public static final int tv_splash_showprogress = 2131493101;
         public static final int tv_title = 2131492900;
         public static final int umeng_socialize_alert_body = 2131493037;
         public static final int umeng_socialize_alert_button = 2131493039;
@@ -1385,6 +1387,7 @@ public final class R {
         public static final int release_to_refresh = 2131361845;
         public static final int selectMore = 2131361846;
         public static final int send = 2131361847;
+        public static final int server_root = 2131361934;
         public static final int settings = 2131361848;
         public static final int share = 2131361849;
         public static final int shareTo = 2131361850;

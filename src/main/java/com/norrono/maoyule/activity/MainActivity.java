@@ -15,8 +15,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +31,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.norrono.maoyule.MaoyuleApp;
 import com.norrono.maoyule.R;
+import com.norrono.maoyule.fragment.BaseNewsFragment;
+import com.norrono.maoyule.tool.FragmentUtil;
 import com.norrono.maoyule.util.AdvertisementUtil;
 import com.norrono.maoyule.util.ApiBuilder;
 import com.norrono.maoyule.util.BaseTools;
@@ -38,6 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -228,6 +234,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		BaseTools.instance().setCrashHandler(MainActivity.this);
+		initPager();
 		
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// The update check is asynchronous, so the UI setup that follows runs without waiting for
@@ -281,6 +288,30 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			msg.what = JSONERROR;
 			handler.sendMessage(msg);
 		}
+	}
+
+	/**
+	 * One page per user channel, titled with the channel name. Runs once, from onCreate.
+	 */
+	private void initPager() {
+		final List<BaseNewsFragment> fragments = FragmentUtil.initalizeFragment();
+		ViewPager pager = (ViewPager) findViewById(R.id.mViewPager);
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return fragments.get(position);
+			}
+
+			@Override
+			public int getCount() {
+				return fragments.size();
+			}
+
+			@Override
+			public CharSequence getPageTitle(int position) {
+				return fragments.get(position).getNewsTitle();
+			}
+		});
 	}
 
 	private void initUI() {

@@ -172,8 +172,8 @@ public class SettingActivity extends BaseActivity implements
     }
 
     /**
-     * Click dispatch by view id. Ids that have no case, such as those for share, night mode,
-     * version, feedback and the login picture, fall to default and do nothing.
+     * Click dispatch by view id. The login picture opens the login dialog. Ids that have no case,
+     * such as those for share, night mode, version and feedback, fall to default and do nothing.
      */
     @Override
     public void onClick(View v)
@@ -196,6 +196,9 @@ public class SettingActivity extends BaseActivity implements
 
         case R.id.id_clearCache:
             clearCacheDialog();
+            break;
+        case R.id.login_pic:
+            displayLoginDialog();
             break;
         case R.id.id_aboutUs:
             Intent intent = new Intent(this, AboutActivity.class);

@@ -152,9 +152,8 @@ public class DataService implements DataStorageReadListener {
         downloadCount = 0;
         downloadNum = 0;
         progressNum = 0;
-        // The loop starts at index 1, so the first user channel is never requested. Only channels
-        // with a positive load id are fetched, and each one adds to downloadCount.
-        for (int i = 1; i < userChannelList.size(); i++) {
+        // Only channels with a positive load id are fetched, and each one adds to downloadCount.
+        for (int i = 0; i < userChannelList.size(); i++) {
             int position = userChannelList.get(i).getLoadId();
 
             if (0 < position) {
@@ -186,6 +185,8 @@ public class DataService implements DataStorageReadListener {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                // Raw items carry no media root; the lists copy it in from "media" the same way.
+                jsonObject2.put("mediaURL", jsonObject.getString("media"));
                 // Types 2 and 4 queue the single "img"; type 3 queues each entry of "imgs" and one
                 // HTML download per image, so three images mean three fetches of the same article.
                 if (jsonObject2.getString("type")

@@ -1,5 +1,6 @@
 package com.norrono.maoyule.tool;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
@@ -7,7 +8,7 @@ import com.norrono.maoyule.MaoyuleApp;
 import com.norrono.maoyule.bean.ChannelItem;
 import com.norrono.maoyule.bean.ChannelManage;
 import com.norrono.maoyule.fragment.BaseNewsFragment;
-import com.norrono.maoyule.fragment.news.ChoicenessContentFragment;
+import com.norrono.maoyule.fragment.ChoicenessContentFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -28,9 +29,12 @@ public class FragmentUtil {
         userChannelList = (ArrayList<ChannelItem>) ChannelManage.getManage(MaoyuleApp.getApp().getSQLHelper()).getUserChannel();
         for (int i = 0; i < userChannelList.size(); i++) {
             ChannelItem ci = userChannelList.get(i);
-            // Channel id goes to both the constructor, which loads stored page 0, and
-            // setNewsStyleId.
-            ChoicenessContentFragment choicenessFragment = new ChoicenessContentFragment(ci.getId());
+            // Channel id goes to both the INDEX argument, from which onCreate loads stored page 0,
+            // and setNewsStyleId.
+            ChoicenessContentFragment choicenessFragment = new ChoicenessContentFragment();
+            Bundle args = new Bundle();
+            args.putInt("INDEX", ci.getId());
+            choicenessFragment.setArguments(args);
             choicenessFragment.setNewsStyleId(ci.getId());
             Log.i(TAG, ci.getId()+"");
             choicenessFragment.setNewsTitle(ci.getName());

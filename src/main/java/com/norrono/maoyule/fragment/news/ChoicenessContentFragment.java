@@ -17,7 +17,7 @@ import com.norrono.maoyule.data.DataStorage;
 import com.norrono.maoyule.data.DataStorageFactory;
 import com.norrono.maoyule.data.DataStorageReadListener;
 import com.norrono.maoyule.fragment.BaseNewsFragment;
-import com.norrono.maoyule.tool.BaseTools;
+import com.norrono.maoyule.util.BaseTools;
 import com.norrono.maoyule.util.JsonAdapter;
 import com.norrono.maoyule.view.RefreshListView;
 

@@ -1,4 +1,4 @@
-package com.norrono.maoyule.tool;
+package com.norrono.maoyule.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.norrono.maoyule.R;
 import com.norrono.maoyule.crash.CrashHandler;
-import com.norrono.maoyule.util.JsonAdapter;
-import com.norrono.maoyule.util.Utils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -224,7 +222,7 @@ public class BaseTools {
         // obj is expected to carry desc, img and mediaURL. The image URL joins mediaURL with img,
         // the fields prepareItems adds. context must be an Activity because of the casts below.
         mController.setShareContent(obj.getString("desc"));
-        mController.setShareMedia(new UMImage(context, Utils.getFullUrl(obj.getString("mediaURL"), obj.getString("img"))));
+        mController.setShareMedia(new UMImage(context, Util.getFullUrl(obj.getString("mediaURL"), obj.getString("img"))));
         // RENREN and DOUBAN are taken off the share panel.
         mController.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN);
         // 设置微信分享
@@ -297,7 +295,7 @@ public class BaseTools {
         QQShareContent qqShareContent = new QQShareContent();
         qqShareContent.setShareContent(obj.getString("desc"));
         qqShareContent.setTitle(obj.getString("title"));
-        qqShareContent.setShareImage(new UMImage(context, Utils.getFullUrl(obj.getString("mediaURL"), obj.getString("img"))));
+        qqShareContent.setShareImage(new UMImage(context, Util.getFullUrl(obj.getString("mediaURL"), obj.getString("img"))));
         qqShareContent.setTargetUrl(url);
         mController.setShareMedia(qqShareContent);
 
@@ -332,6 +330,31 @@ public class BaseTools {
             e.printStackTrace();
         }
         return versionName;
+    }
+
+    /**
+     * 距发布的时长：一分钟内"刚刚"，一小时内"n分钟前"，一天内"n小时前"，更早为发布日期
+     *
+     * @param lastTime 距发布的毫秒数
+     * @param time     发布的秒级时间戳
+     */
+    public static String getBetweenTime(long lastTime, String time) {
+        long minutes = lastTime / (60 * 1000);
+        if (minutes < 1) {
+            return "刚刚";
+        } else if (minutes < 60) {
+            return minutes + "分钟前";
+        } else if (minutes < 24 * 60) {
+            return (minutes / 60) + "小时前";
+        }
+        return toDateM(time);
+    }
+
+    /**
+     * 把已设置的分享内容分享到新浪微博
+     */
+    public static void shareToComstomSina(UMSocialService mController, Activity context) {
+        mController.postShare(context, SHARE_MEDIA.SINA);
     }
 
 }

@@ -1,0 +1,52 @@
+package com.norrono.maoyule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.norrono.maoyule.data.DataStorageFactory;
+import com.norrono.maoyule.data.storage.SqliteDataStorage;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import newsserver.NewsServer;
+
+/** Starts the news server stand-in and waits on the app's background work. */
+public class TestSupport {
+
+    /** Starts the stand-in on the port of the app's server_root setting, once per JVM. */
+    public static void startServer() throws Exception {
+        int port = new URL(RuntimeEnvironment.getApplication().getString(R.string.server_root)).getPort();
+        try {
+            NewsServer.start(port, new File("stubs/server/data"));
+        } catch (BindException alreadyRunning) {
+            // started by an earlier test class
+        }
+        // the sqlite storage is one object for the whole process; point it at this test's database
+        SqliteDataStorage storage = (SqliteDataStorage) DataStorageFactory.getDataStorage("sqlite");
+        Field db = SqliteDataStorage.class.getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(storage, MaoyuleApp.getInstance().getSQLiteOpenHelper().getWritableDatabase());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for pl.droidsonroids.gif: the served library decodes with a native Android library
+ * that cannot load under Robolectric. This drawable shows the image it wraps (the first frame)
+ * and only keeps whether it was started.
+ */
+package pl.droidsonroids.gif;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+
+public class GifDrawable extends Drawable implements Animatable {
+    private final Drawable frame;
+    private boolean running;
+
+    public GifDrawable(Drawable frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void start() {
+        running = true;
+    }
+
+    @Override
+    public void stop() {
+        running = false;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        frame.draw(canvas);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        frame.setBounds(bounds);
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return frame.getIntrinsicWidth();
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return frame.getIntrinsicHeight();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        frame.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        frame.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}

@@ -29,7 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        TestSupport.startServer();
+        TestSupport.setUp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.mViewPager);
         StringBuilder channels = new StringBuilder("Channels:");

@@ -2,12 +2,14 @@ package com.norrono.maoyule;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.norrono.maoyule.data.DataStorageFactory;
 import com.norrono.maoyule.data.storage.SqliteDataStorage;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -20,8 +22,12 @@ import newsserver.NewsServer;
 /** Starts the news server stand-in and waits on the app's background work. */
 public class TestSupport {
 
-    /** Starts the stand-in on the port of the app's server_root setting, once per JVM. */
-    public static void startServer() throws Exception {
+    /**
+     * Mounts external storage, as on a phone, and starts the stand-in on the port of the app's
+     * server_root setting, once per JVM.
+     */
+    public static void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int port = new URL(RuntimeEnvironment.getApplication().getString(R.string.server_root)).getPort();
         try {
             NewsServer.start(port, new File("stubs/server/data"));

@@ -106,6 +106,9 @@ public class MainActivity extends FragmentActivity {
 			case POPALERT:
 				showUpdateDialog();
 				break;
+			case SHOWPROGRESS:
+				sendNotification(0, apkSize);
+				break;
 			default:
 				break;
 			}
@@ -124,6 +127,7 @@ public class MainActivity extends FragmentActivity {
 					.setAutoCancel(true).setOngoing(false)
 					.setDefaults(Notification.DEFAULT_VIBRATE)
 					.setSmallIcon(R.drawable.ic_launcher);
+			mNotificationManager.notify(SHOWPROGRESS, mBuilder.build());
 		}
 
 	};

@@ -15,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: starts the news server stand-in, opens the launcher screen under
@@ -49,8 +51,16 @@ public class StartApp {
             }
         }
 
+        // let the screen lay out and the pictures arrive
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // the first draw starts the pictures' fade-in, the second shows them faded in
+        screen.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/main-screen.png");
         FileOutputStream out = new FileOutputStream(png);

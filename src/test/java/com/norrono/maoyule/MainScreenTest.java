@@ -144,6 +144,7 @@ public class MainScreenTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         TestSupport.waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertNotNull(shadowOf(nm).getAllNotifications().get(0).getSmallIcon());
         TestSupport.waitUntil(() -> new java.io.File(android.os.Environment.getExternalStorageDirectory(), "maoyule1.1.0.apk").length() > 0);
         Thread.sleep(200);
         TestSupport.waitUntil(() -> true);
@@ -176,6 +177,5 @@ public class MainScreenTest {
         assertTrue(AdvertisementUtil.getRecommendAd().isShowing());
         controller.pause().stop().destroy();
         assertFalse(AdvertisementUtil.getRecommendAd().isShowing());
-        assertNotNull(activity);
     }
 }

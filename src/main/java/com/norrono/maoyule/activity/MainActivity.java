@@ -108,6 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		mBuilder.setContentTitle(getString(R.string.yuletoutiaoLoading)).setContentText(getString(R.string.yuletoutiaoLoadingForYou))
 				.setTicker(getString(R.string.yuletoutiaoLoadingForYou)).setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher))
+				.setSmallIcon(R.drawable.ic_launcher)
 				.setWhen(System.currentTimeMillis()).setContentIntent(pi)
 				.setPriority(Notification.PRIORITY_DEFAULT).setAutoCancel(true).setOngoing(false)
 				.setDefaults(Notification.DEFAULT_VIBRATE);

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -23,10 +22,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: starts the news server stand-in, opens the launcher screen under
- * Robolectric, prints its channels and the first channel's rows, and writes target/main-screen.png.
+ * Robolectric, prints its channels and the first channel's rows, and writes target/main-screen.png
+ * where Robolectric's native graphics run (the pom turns them on for x86_64).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -51,6 +50,10 @@ public class StartApp {
             }
         }
 
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("Screen: no picture, Robolectric's native graphics do not run on this platform");
+            return;
+        }
         // let the screen lay out and the pictures arrive
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -64,10 +64,6 @@ public class UMSocialService {
         shareBoardActivity = activity;
     }
 
-    public Activity getShareBoardActivity() {
-        return shareBoardActivity;
-    }
-
     /** Shares what was set to one platform; the stand-in only notes the platform. */
     public void postShare(Context context, SHARE_MEDIA platform) {
         postedPlatform = platform;

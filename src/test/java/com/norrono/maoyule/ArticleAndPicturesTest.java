@@ -118,8 +118,7 @@ public class ArticleAndPicturesTest {
     @Test
     public void pictureScreenWithoutTheItemRequestsNothing() throws Exception {
         ShowPicActivity activity = Robolectric.buildActivity(ShowPicActivity.class).setup().get();
-        Thread.sleep(200);
-        TestSupport.waitUntil(() -> true);
+        TestSupport.settle(200);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter());
     }

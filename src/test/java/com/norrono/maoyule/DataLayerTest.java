@@ -125,8 +125,7 @@ public class DataLayerTest {
         Recorder r = new Recorder();
         r.busy = true;
         sqlite.loadCatalogData(1, 0, r);
-        Thread.sleep(300);
-        TestSupport.waitUntil(() -> true);
+        TestSupport.settle(300);
         assertFalse(r.started);
         assertNull(r.data);
         assertNull(sqlite.loadCatalogData(1, 0));

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -138,16 +135,9 @@ public class MainScreenTest {
     @Test
     public void offeredUpdateShowsTheDialogAndItsDownloadIsNotInstalledUnsigned() throws Exception {
         launch();
-        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestSupport.waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
-        assertNotNull(shadowOf(nm).getAllNotifications().get(0).getSmallIcon());
+        assertNotNull(TestSupport.confirmOfferedUpdate(activity).getSmallIcon());
         TestSupport.waitUntil(() -> new java.io.File(android.os.Environment.getExternalStorageDirectory(), "maoyule1.1.0.apk").length() > 0);
-        Thread.sleep(200);
-        TestSupport.waitUntil(() -> true);
+        TestSupport.settle(200);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_app_list).getVisibility());
     }
@@ -157,8 +147,7 @@ public class MainScreenTest {
         shadowOf(MaoyuleApp.getApp().getPackageManager())
                 .getInternalMutablePackageInfo(MaoyuleApp.getApp().getPackageName()).versionName = "1.1.0";
         launchWithNews();
-        Thread.sleep(300);
-        TestSupport.waitUntil(() -> true);
+        TestSupport.settle(300);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -2,13 +2,11 @@ package com.norrono.maoyule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The other version's main screen, started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,11 +87,6 @@ public class RootMainActivityTest {
 
     @Test
     public void updateCheckOffersTheNewerVersionWhoseDownloadIsNotified() throws Exception {
-        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestSupport.waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertNotNull(TestSupport.confirmOfferedUpdate(activity));
     }
 }

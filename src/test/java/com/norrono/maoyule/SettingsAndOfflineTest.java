@@ -172,8 +172,7 @@ public class SettingsAndOfflineTest {
         activity.findViewById(R.id.load).performClick();
         assertEquals(app.getString(R.string.offine_load_start), ((Button) activity.findViewById(R.id.load)).getText().toString());
         int stoppedAt = progress.getProgress();
-        Thread.sleep(1000);
-        TestSupport.waitUntil(() -> true);
+        TestSupport.settle(1000);
         assertEquals(stoppedAt, progress.getProgress());
         assertTrue(stoppedAt < 100);
     }
@@ -182,8 +181,7 @@ public class SettingsAndOfflineTest {
     public void offlineWithoutWifiDownloadsNothing() throws Exception {
         setWifi(false);
         startOffline();
-        Thread.sleep(500);
-        TestSupport.waitUntil(() -> true);
+        TestSupport.settle(500);
         assertEquals(1, newsRows(3));
         assertNull(sqlite.searchHTML("2002"));
     }

@@ -1,7 +1,13 @@
 package com.norrono.maoyule;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -9,6 +15,7 @@ import com.norrono.maoyule.data.DataStorageFactory;
 import com.norrono.maoyule.data.storage.SqliteDataStorage;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -54,5 +61,22 @@ public class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Lets background work run for a while, then runs what it posted to the main looper. */
+    public static void settle(long millis) throws Exception {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the offered update's dialog, confirms it and returns the download's notification. */
+    public static Notification confirmOfferedUpdate(Activity activity) throws Exception {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        return shadowOf(nm).getAllNotifications().get(0);
     }
 }

@@ -224,6 +224,7 @@ public class MainActivity extends FragmentActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 
+						mNotificationManager.cancel(SHOWPROGRESS);
 						initView();
 						MyToast.showTextToast(MainActivity.this
 								.getApplicationContext(),
@@ -250,6 +251,7 @@ public class MainActivity extends FragmentActivity {
 					@Override
 					public void onSuccess(File t) {
 
+						mNotificationManager.cancel(SHOWPROGRESS);
 						installApk(t);
 
 						super.onSuccess(t);

@@ -24,6 +24,9 @@ import com.norrono.maoyule.data.storage.SqliteDataStorage;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.media.QZoneShareContent;
+import com.umeng.socialize.media.UMImage;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleAndPicturesTest {
@@ -86,9 +92,20 @@ public class ArticleAndPicturesTest {
     }
 
     private static void tap(ShowPicActivity activity, float y) {
+        touch(activity, y, 100, y);
+    }
+
+    private static void touch(ShowPicActivity activity, float y, float upX, float upY) {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, upX, upY, 0));
+    }
+
+    /** A private field of the social stand-in, from the class that declares it. */
+    private static Object field(Object owner, Class<?> declaring, String name) throws Exception {
+        Field f = declaring.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     @Test
@@ -104,9 +121,19 @@ public class ArticleAndPicturesTest {
         pager.setCurrentItem(2);
         assertEquals("3/4", counter.getText().toString());
 
+        // the QQ Zone share carries the item's picture
+        Object qzone = null;
+        for (Object media : (List<?>) field(UMServiceFactory.getUMSocialService("com.umeng.share"), UMSocialService.class, "shareMedia")) {
+            qzone = media instanceof QZoneShareContent ? media : qzone;
+        }
+        assertEquals("http://127.0.0.1:18080/maoyule/media/red.png",
+                field(field(qzone, BaseShareContent.class, "shareImage"), UMImage.class, "url"));
+
         View top = activity.findViewById(R.id.top_menu);
         View bottom = activity.findViewById(R.id.layout_desc);
         float belowTopBar = top.getHeight() + 50;
+        touch(activity, belowTopBar, 300, belowTopBar + 1);
+        assertEquals(View.VISIBLE, top.getVisibility());
         tap(activity, belowTopBar);
         assertEquals(View.GONE, top.getVisibility());
         assertEquals(View.GONE, bottom.getVisibility());

@@ -23,6 +23,7 @@ import com.norrono.maoyule.data.MaoyuleSQLiteOpenHelper;
 import com.norrono.maoyule.data.SQLHelper;
 import com.norrono.maoyule.data.storage.SqliteDataStorage;
 import com.norrono.maoyule.util.BaseTools;
+import com.norrono.maoyule.util.Util;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -129,6 +130,12 @@ public class DataLayerTest {
         assertFalse(r.started);
         assertNull(r.data);
         assertNull(sqlite.loadCatalogData(1, 0));
+    }
+
+    @Test
+    public void fullUrlJoinsARelativeAddressAndKeepsAnAbsoluteOne() {
+        assertEquals("http://127.0.0.1:18080/maoyule/media/a.png", Util.getFullUrl("http://127.0.0.1:18080/maoyule/media", "a.png"));
+        assertEquals("https://cdn.example/a.png", Util.getFullUrl("http://127.0.0.1:18080/maoyule/media/", "https://cdn.example/a.png"));
     }
 
     @Test

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -21,9 +25,11 @@ import com.norrono.maoyule.activity.ShowPicActivity;
 import com.norrono.maoyule.bean.ChannelItem;
 import com.norrono.maoyule.bean.ChannelManage;
 import com.norrono.maoyule.util.AdvertisementUtil;
+import com.norrono.maoyule.view.XListView;
 import com.norrono.maoyule.widget.ViewHolder;
 import com.norrono.maoyule.widget.ViewHolderCarousel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +83,11 @@ public class MainScreenTest {
         }
         assertEquals(new HashSet<String>(Arrays.asList("1", "2", "3", "4")), types);
         assertEquals(View.GONE, activity.findViewById(R.id.load_img).getVisibility());
+
+        // a row whose label was hidden (no flag) shows it again for a flagged item
+        View unflagged = list.getAdapter().getView(4, null, list);
+        assertEquals(View.GONE, unflagged.findViewById(R.id.flag).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(3, unflagged, list).findViewById(R.id.flag).getVisibility());
     }
 
     @Test
@@ -90,6 +101,29 @@ public class MainScreenTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         TestSupport.waitUntil(() -> footer.getVisibility() == View.GONE);
         assertEquals(28, list.getAdapter().getCount());
+
+        // a refresh (page 0 from the cache) brings loading more back
+        ((XListView) list).autoRefresh();
+        assertEquals(22, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        footer.performClick();
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 28);
+    }
+
+    @Test
+    public void loadMoreThatFailedOfflineLoadsTheSamePageNextTime() throws Exception {
+        launchWithNews();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View footer = activity.findViewById(R.id.xlistview_footer_content);
+        footer.performClick();
+        assertEquals(22, list.getAdapter().getCount());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        footer.performClick();
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 28);
+        assertEquals("头条新闻第21条", ((JSONObject) list.getAdapter().getItem(21)).getString("title"));
     }
 
     @Test
@@ -130,6 +164,22 @@ public class MainScreenTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowPicActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("192", new JSONObject(started.getStringExtra("JSONObject")).getString("id"));
+    }
+
+    @Test
+    public void carouselRowRefilledWithFewerItemsStartsAgainAtItsFirstPage() throws Exception {
+        launchWithNews();
+        View row = list.getChildAt(1);
+        ViewHolderCarousel holder = (ViewHolderCarousel) row.getTag();
+        holder.pager.setCurrentItem(2);
+        JSONObject carousel = (JSONObject) list.getAdapter().getItem(1);
+        JSONArray items = carousel.getJSONArray("items");
+        carousel.put("items", new JSONArray().put(items.get(0)).put(items.get(1)));
+
+        assertSame(row, list.getAdapter().getView(1, row, list));
+        assertEquals(0, holder.pager.getCurrentItem());
+        holder.pager.setCurrentItem(1);
+        assertEquals(items.getJSONObject(1).getString("title"), holder.title.getText().toString());
     }
 
     @Test

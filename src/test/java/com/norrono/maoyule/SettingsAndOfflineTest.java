@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -24,6 +25,7 @@ import com.norrono.maoyule.activity.AboutActivity;
 import com.norrono.maoyule.activity.CollectActivity;
 import com.norrono.maoyule.activity.OfflineReadActivity;
 import com.norrono.maoyule.activity.SettingActivity;
+import com.norrono.maoyule.bean.ChannelItem;
 import com.norrono.maoyule.bean.ChannelManage;
 import com.norrono.maoyule.data.DataStorageFactory;
 import com.norrono.maoyule.data.SQLHelper;
@@ -38,11 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -80,6 +84,13 @@ public class SettingsAndOfflineTest {
         TestSupport.waitUntil(() -> true);
         assertEquals(0, cache.listFiles().length);
         assertEquals("0.00B", rightText(activity, R.id.id_clearCache));
+    }
+
+    @Test
+    public void settingsOpenWithoutExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("V 1.0.0", rightText(activity, R.id.id_currentVersion));
     }
 
     @Test
@@ -144,13 +155,18 @@ public class SettingsAndOfflineTest {
     @Test
     public void offlineOnWifiSavesTheChosenChannelsArticlesAndImages() throws Exception {
         setWifi(true);
+        File stale = new File(SaveBitmap.getCachePath(), "maoyule_media_old");
+        stale.getParentFile().mkdirs();
+        stale.createNewFile();
         OfflineReadActivity activity = startOffline();
         assertEquals(app.getString(R.string.offine_load_stop), ((Button) activity.findViewById(R.id.load)).getText().toString());
         assertEquals(0, newsRows(3));
+        assertFalse(stale.exists());
 
         final ProgressBar progress = (ProgressBar) activity.findViewById(R.id.id_offlinePBar);
         TestSupport.waitUntil(() -> progress.getProgress() == 100);
 
+        // article 2002's picture address ends in a query string
         String html = sqlite.searchHTML("2002");
         String local = "file:///" + SaveBitmap.getCachePath() + "/maoyule_media_";
         assertTrue(html, html.contains("<img src=\"" + local));
@@ -161,6 +177,18 @@ public class SettingsAndOfflineTest {
         assertNotNull(sqlite.searchHTML("2020"));
         assertNull(sqlite.searchHTML("1002"));
         assertEquals(1, ChannelManage.getManage(new SQLHelper(app)).getUserChannel().get(1).getLoadId());
+    }
+
+    @Test
+    public void aChannelTheServerRefusesDoesNotHoldBackTheImages() throws Exception {
+        setWifi(true);
+        List<ChannelItem> channels = ChannelManage.getManage(app.getSQLHelper()).getUserChannel();
+        channels.get(1).setLoadId(1);
+        channels.add(new ChannelItem(99, "未知", 4, 1));
+        OfflineReadActivity activity = Robolectric.buildActivity(OfflineReadActivity.class).setup().get();
+        activity.findViewById(R.id.load).performClick();
+        final ProgressBar progress = (ProgressBar) activity.findViewById(R.id.id_offlinePBar);
+        TestSupport.waitUntil(() -> progress.getProgress() == 100);
     }
 
     @Test

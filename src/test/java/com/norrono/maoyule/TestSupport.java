@@ -17,6 +17,7 @@ import com.norrono.maoyule.data.storage.SqliteDataStorage;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -76,7 +77,16 @@ public class TestSupport {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        // one task at a time, so the notice is seen before the download's end takes it away
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(nm).getAllNotifications().isEmpty()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            }
+            main.runOneTask();
+        }
         return shadowOf(nm).getAllNotifications().get(0);
     }
 }

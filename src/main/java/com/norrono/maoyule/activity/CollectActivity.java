@@ -2,6 +2,7 @@ package com.norrono.maoyule.activity;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -125,7 +126,7 @@ public class CollectActivity extends BaseActivity implements
 		tv_notify.setText(getString(R.string.collect_no_result));
 		tv_notify.setTextColor(getResources().getColor(
 				R.color.collect_no_result_notify));
-		tv_notify.setTextSize(getResources().getDimension(
+		tv_notify.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				R.dimen.collect_no_result_notify_size));
 		// The top padding of 5 is in raw pixels, not dp.
 		tv_notify.setPadding(0, 5, 0, 0);

@@ -42,6 +42,7 @@ import com.norrono.maoyule.util.RestApi;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,7 +115,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				.setDefaults(Notification.DEFAULT_VIBRATE);
 		Notification notification = mBuilder.build();
 		// Reusing NOTIFICATION_ID replaces any earlier download notice rather than stacking them.
-		// onDestroy cancels it by the same id.
+		// The download's end and onDestroy cancel it by the same id.
 		mNotificationManager.notify(NOTIFICATION_ID, notification);
 	}
 
@@ -169,8 +170,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
-						// After a failed download the normal screen setup still runs, so the UI
-						// stays usable.
+						// After a failed download the notice goes and the normal screen setup still
+						// runs, so the UI stays usable.
+						mNotificationManager.cancel(NOTIFICATION_ID);
 						MyToast.showTextToast(getApplicationContext(),getString(R.string.loadFailure));
 						t.printStackTrace();
 						initUI();
@@ -196,6 +198,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 					@Override
 					public void onSuccess(File t) {
+						mNotificationManager.cancel(NOTIFICATION_ID);
 						installApk(t);
 						super.onSuccess(t);
 					}
@@ -292,10 +295,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * One page per user channel, titled with the channel name. Runs once, from onCreate.
+	 * One page per user channel, titled with the channel name. Runs once, from onCreate. The pages
+	 * are copied out of FragmentUtil's shared list, which another instance of this screen refills.
 	 */
 	private void initPager() {
-		final List<BaseNewsFragment> fragments = FragmentUtil.initalizeFragment();
+		final List<BaseNewsFragment> fragments = new ArrayList<BaseNewsFragment>(FragmentUtil.initalizeFragment());
 		ViewPager pager = (ViewPager) findViewById(R.id.mViewPager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override

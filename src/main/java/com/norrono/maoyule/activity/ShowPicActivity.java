@@ -110,8 +110,8 @@ public class ShowPicActivity extends BaseActivity implements
         mController = UMServiceFactory
                 .getUMSocialService("com.umeng.share");
 
-        // The progress dialog is dismissed in operation's finally block. That runs as soon as the
-        // request is queued, not when the response arrives.
+        // The progress dialog is dismissed when the request answers or fails, or in operation's
+        // finally block when nothing is requested.
         dialog = BaseTools.showRoundProcessDialog(this);
         top_menu = (TopMenuWidget) findViewById(R.id.top_menu);
         layout_desc = (RelativeLayout) findViewById(R.id.layout_desc);
@@ -128,18 +128,18 @@ public class ShowPicActivity extends BaseActivity implements
     private void operation()
     {
         String objStr = getIntent().getStringExtra("JSONObject");
+        boolean requested = false;
         try
         {
             // When the extra is missing or empty, nothing is requested and the pager stays empty.
-            // The finally block still dismisses the dialog.
+            // The finally block then dismisses the dialog.
             if (objStr != null && objStr.length() > 0)
             {
                 final JsonAdapter obj = new JsonAdapter(new JSONObject(objStr));
                 top_menu.setBackgroundColor(Color.TRANSPARENT);
                 layout_desc.setBackgroundColor(Color.TRANSPARENT);
 
-                // The same siteURL/id URL is used for the request and again later as the QQ Zone
-                // share image.
+                // The picture set is fetched from siteURL/id; the shares use the item's own image.
                 String url = Util.getFullUrl(obj.getString("siteURL"), obj.getString("id"));
                 Log.i(TAG, "url===========" + url);
                 // 获取图片集的接口
@@ -151,6 +151,7 @@ public class ShowPicActivity extends BaseActivity implements
                             {
                                 try
                                 {
+                                    dialog.dismiss();
                                     Log.i(TAG, response.toString());
                                     // 标题
                                     pic_news_title
@@ -183,8 +184,8 @@ public class ShowPicActivity extends BaseActivity implements
                                             new UMImage(
                                                     ShowPicActivity.this,
                                                     Util.getFullUrl(
-                                                            obj.getString("siteURL"),
-                                                            obj.getString("id"))));
+                                                            obj.getString("mediaURL"),
+                                                            obj.getString("img"))));
                                     // 设置微信朋友圈分享内容
                                     BaseTools
                                             .weixinFriendsCircleShareContent(
@@ -250,6 +251,7 @@ public class ShowPicActivity extends BaseActivity implements
                             @Override
                             public void onErrorResponse(VolleyError error)
                             {
+                                dialog.dismiss();
                                 VolleyLog.e("Error: ", error.getMessage());
                                 Log.i(TAG, "error.getMessage()==========="
                                         + error.getMessage());
@@ -258,13 +260,14 @@ public class ShowPicActivity extends BaseActivity implements
                 // The app-wide Volley queue delivers both callbacks on the main thread, so they
                 // can touch views directly.
                 MaoyuleApp.getInstance().addToRequestQueue(req);
+                requested = true;
             }
         } catch (JSONException e)
         {
             e.printStackTrace();
         } finally
         {
-            if (dialog != null)
+            if (dialog != null && !requested)
             {
                 dialog.dismiss();
             }
@@ -289,14 +292,12 @@ public class ShowPicActivity extends BaseActivity implements
             lastY = (int) ev.getY();
             lastX = (int) ev.getX();
             // A release counts as a tap when the press started below the top bar, the release is
-            // above the pager's bottom edge, and any one of these holds: same y, same x, or less
-            // than 3 px of movement on either axis. Because these are ORed, down (100,200) then up
-            // (300,201) has |dy| = 1 and still toggles. A tap returns true without calling super,
+            // above the pager's bottom edge, and it moved less than 3 px on both axes, so down
+            // (100,200) then up (300,201) is a swipe. A tap returns true without calling super,
             // so child views never receive this UP.
             if (top_menu.getHeight() < firstY
-                    && (firstY == lastY
-                    || (lastX == firstX || Math.abs(firstX - lastX) < 3)
-                    || Math.abs(firstY - lastY) < 3)
+                    && (firstY == lastY || Math.abs(firstY - lastY) < 3)
+                    && (lastX == firstX || Math.abs(firstX - lastX) < 3)
                     && lastY < view_pager.getHeight())
             {// 点击事件
                 if (!isHidden)
@@ -338,7 +339,7 @@ public class ShowPicActivity extends BaseActivity implements
     {
         // The bar is set GONE right after its animation starts.
         TranslateAnimation hiddenBottomMenuTa = new TranslateAnimation(0, 0,
-                view_pager.getHeight(), view.getHeight());
+                0, view.getHeight());
         hiddenBottomMenuTa.setDuration(100);
         hiddenBottomMenuTa.setFillAfter(true);
         layout_desc.startAnimation(hiddenBottomMenuTa);
@@ -378,6 +379,8 @@ public class ShowPicActivity extends BaseActivity implements
     protected void onDestroy()
     {
         super.onDestroy();
+        // A request that answers after the screen closes finds the dialog already gone.
+        dialog.dismiss();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	final String  CRASH_LOG_TABLE_SQL="create table if not exists crash_info( id long key, filename varchar(255), createtime varchar(255), isupload varchar(255))";
 	
 	public DatabaseHelper(Context context) {
-		super(context, context.getFilesDir().getAbsolutePath()+dbName, null, version);
+		super(context, context.getFilesDir().getAbsolutePath()+"/"+dbName, null, version);
 	}
 
 	@Override

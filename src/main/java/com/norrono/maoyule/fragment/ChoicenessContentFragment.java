@@ -197,6 +197,10 @@ public class ChoicenessContentFragment extends BaseNewsFragment implements Adapt
     @Override
     public void onError() {
         isLoadingData = false;
+        // A failed next page is asked for again on the next load-more.
+        if (currentPage > 0) {
+            currentPage--;
+        }
         drawable.stop();
         gif.setVisibility(View.GONE);
         // The empty-result layout appears only when nothing is loaded; a failed load leaves
@@ -220,9 +224,11 @@ public class ChoicenessContentFragment extends BaseNewsFragment implements Adapt
 
     @Override
     public void onRefresh() {
-        // Page 0 makes onFinish clear the old items once the response brings new ones.
+        // Page 0 makes onFinish clear the old items once the response brings new ones; pull-to-load
+        // comes back with hasMore.
         currentPage = 0;
         hasMore = true;
+        refresh.setPullLoadEnable(true);
         DS.loadCatalogData(catalogId, currentPage, this);
     }
 

@@ -60,12 +60,14 @@ public class DataService implements DataStorageReadListener {
     String filePath = SaveBitmap.getSDPath() + SaveBitmap.APPPATH + "/css";
 
     /**
-     * downloadNum counts channel responses received, downloadCount counts channels requested in
-     * addAll, and progressNum counts images reported finished.
+     * downloadNum counts channel responses received or failed, downloadCount counts channels
+     * requested in addAll, progressNum counts images reported finished, and htmlNum counts article
+     * downloads still running.
      */
     private int downloadNum;
     private int downloadCount;
     private int progressNum;
+    private int htmlNum;
 
     /**
      * Lets downloadImg run once per registerBroadcastReceivers call.
@@ -143,6 +145,7 @@ public class DataService implements DataStorageReadListener {
         if (cur.getCount() > 0) {
             db.delete("news", "", new String[]{});
         }
+        cur.close();
     }
 
     /**
@@ -219,10 +222,13 @@ public class DataService implements DataStorageReadListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        downloadImgWhenAllSaved();
     }
 
     @Override
     public void onError() {
+        downloadNum++;
+        downloadImgWhenAllSaved();
     }
 
     /**
@@ -235,6 +241,7 @@ public class DataService implements DataStorageReadListener {
     public void loadHTML(String viewId, String HTMLUrl, int position, int parentPosition) {
         DownloadTxtAsyncTask asyncTask = new DownloadTxtAsyncTask(position, parentPosition, HTMLUrl,
                 viewId);
+        htmlNum++;
         asyncTask.execute();
     }
 
@@ -259,6 +266,18 @@ public class DataService implements DataStorageReadListener {
                 task.execute();
                 mAsyncTaskList.add(task);
             }
+        }
+    }
+
+    /**
+     * Image downloads start once, when every channel has answered or failed and no article
+     * download is still running, so every image the articles queued is fetched.
+     */
+    private void downloadImgWhenAllSaved() {
+        if (downLoadStatus && htmlNum == 0 && downloadNum >= downloadCount) {
+            downLoadStatus = false;
+            downloadImg();
+            Log.i("mImgUrlList-->", mImgUrlList.size() + "");
         }
     }
 
@@ -307,6 +326,7 @@ public class DataService implements DataStorageReadListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            htmlNum--;
             if (null != result) {
                 Matcher mc = IMG_PATTERN.matcher(result);
                 while (mc.find()) {
@@ -320,26 +340,16 @@ public class DataService implements DataStorageReadListener {
                                 groupString.length());
                         String imgPath = group.subSequence(0, group.lastIndexOf("."))
                                 .toString();
-                        // replaceAll treats the src as a regex, so characters such as "." or "?"
-                        // in it act as patterns.
-                        result = result.replaceAll(groupString, "file:///" + filePath + "/"
+                        // replaced as plain text, so a src with "." or "?" in it is found as it is
+                        result = result.replace(groupString, "file:///" + filePath + "/"
                                 + imgPath);
                     }
                 }
                 // The stylesheet link is pointed at the bundled asset app.h5.css.
                 result = result.replaceAll("/app/h5.css", "file:///android_asset/" + "app.h5.css");
                 sqliteDataStorage.saveHTML(viewId, result);
-                // Image downloads start once, at the first saved article with index 19 or more
-                // from a response numbered at least downloadCount.
-                if (mPosition >= 19 && mParentPosition >= downloadCount) {
-                    if (downLoadStatus == true) {
-                        downLoadStatus = false;
-                        downloadImg();
-                        Log.i("mImgUrlList-->", mImgUrlList.size() + ":mPosition-->" + mPosition
-                                + ":mParentPosition-->" + mParentPosition);
-                    }
-                }
             }
+            downloadImgWhenAllSaved();
 
         }
 

@@ -60,10 +60,11 @@ public class BaseTools {
 
 
     /**
-     * Only flags "a", "c", "h" and "t" set label text; any other value, including null, hides the
-     * label.
+     * Only flags "a", "c", "h" and "t" set label text and show the label; any other value,
+     * including null, hides it.
      */
     public static void setTitleType(View view, TextView tv_flag, String flag) {
+        tv_flag.setVisibility(View.VISIBLE);
         if ("a".equals(flag)) {
             tv_flag.setText(view.getContext().getString(R.string.hot_topic));
         } else if ("c".equals(flag)) {

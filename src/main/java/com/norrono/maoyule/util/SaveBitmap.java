@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
+import com.norrono.maoyule.MaoyuleApp;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,6 +42,10 @@ public class SaveBitmap {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (null != fos) {
+				fos.close();
+			}
 		}
 	}
 
@@ -55,6 +61,8 @@ public class SaveBitmap {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		} else {
 			Log.e("ERROR", "没有内存卡");
+			// without a card the app's own files folder holds the pictures
+			sdDir = MaoyuleApp.getInstance().getFilesDir();
 		}
 		return sdDir.toString();
 	}
@@ -116,8 +124,12 @@ public class SaveBitmap {
 	public static void delPic(){
 		String filePath = isExistsFilePath();
 		File file = new File(filePath);
-		// File.delete removes a directory only when it is empty.
+		// File.delete removes a directory only when it is empty, so its pictures go first.
 		if(file.exists()&&file!=null){
+			File[] files = file.listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				files[i].delete();
+			}
 			file.delete();
 		}
 	}

@@ -64,17 +64,23 @@ public class Util {
 	 */
 	public static void gzip(File src, File to) throws IOException {
 		FileInputStream is = new FileInputStream(src);
-		FileOutputStream os = new FileOutputStream(to);
-		GZIPOutputStream zos = new GZIPOutputStream(os);
-		byte[] buf = new byte[256];
-		int l;
-		// Copies in 256-byte chunks; read returns -1 only at end of file.
-		while ((l = is.read(buf)) != -1) {
-			zos.write(buf, 0, l);
+		FileOutputStream os = null;
+		try {
+			os = new FileOutputStream(to);
+			GZIPOutputStream zos = new GZIPOutputStream(os);
+			byte[] buf = new byte[256];
+			int l;
+			// Copies in 256-byte chunks; read returns -1 only at end of file.
+			while ((l = is.read(buf)) != -1) {
+				zos.write(buf, 0, l);
+			}
+			zos.close();
+		} finally {
+			if (os != null) {
+				os.close();
+			}
+			is.close();
 		}
-		zos.close();
-		os.close();
-		is.close();
 	}
 
 	/**
@@ -104,15 +110,23 @@ public class Util {
 	 * @throws IOException
 	 */
 	public static void gunzip(File src, File to) throws IOException {
-		GZIPInputStream zis = new GZIPInputStream(new FileInputStream(src));
-		FileOutputStream bos = new FileOutputStream(to);
-		byte[] buf = new byte[256];
-		int l;
-		while ((l = zis.read(buf)) != -1) {
-			bos.write(buf, 0, l);
+		FileInputStream fis = new FileInputStream(src);
+		FileOutputStream bos = null;
+		try {
+			GZIPInputStream zis = new GZIPInputStream(fis);
+			bos = new FileOutputStream(to);
+			byte[] buf = new byte[256];
+			int l;
+			while ((l = zis.read(buf)) != -1) {
+				bos.write(buf, 0, l);
+			}
+			zis.close();
+		} finally {
+			if (bos != null) {
+				bos.close();
+			}
+			fis.close();
 		}
-		bos.close();
-		zis.close();
 	}
 
 	/**
@@ -122,16 +136,21 @@ public class Util {
 	 * @throws IOException
 	 */
 	public static byte[] gunzip(File src) throws IOException {
-		GZIPInputStream zis = new GZIPInputStream(new FileInputStream(src));
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[256];
-		int l;
-		while ((l = zis.read(buf)) != -1) {
-			bos.write(buf, 0, l);
+		FileInputStream fis = new FileInputStream(src);
+		try {
+			GZIPInputStream zis = new GZIPInputStream(fis);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[256];
+			int l;
+			while ((l = zis.read(buf)) != -1) {
+				bos.write(buf, 0, l);
+			}
+			bos.close();
+			zis.close();
+			return bos.toByteArray();
+		} finally {
+			fis.close();
 		}
-		bos.close();
-		zis.close();
-		return bos.toByteArray();
 	}
 	
 	/**
@@ -195,6 +214,7 @@ public class Util {
 		String full = "";
 		if (!"".equals(url) &&
 				!url.startsWith("http://") &&
+				!url.startsWith("https://") &&
 				!url.startsWith("ftp://")) {
 			if ("".equals(root)) 
 				root = "http://www.site.example/";

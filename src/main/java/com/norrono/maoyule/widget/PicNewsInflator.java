@@ -26,7 +26,7 @@ public class PicNewsInflator implements ItemInflator {
 	
 	@Override
 	public View inflate(LayoutInflater inflator, ViewGroup parent) {
-		View view = inflator.inflate(R.layout.hasiconimage, parent);
+		View view = inflator.inflate(R.layout.hasiconimage, parent, false);
 		return view;
 	}
 	
@@ -68,6 +68,7 @@ public class PicNewsInflator implements ItemInflator {
 			if("".equals(BaseTools.getBetweenTime(lastTime,x.getString("time")))) {
 				holder.news_content_date.setVisibility(View.GONE);
 				}else {
+					holder.news_content_date.setVisibility(View.VISIBLE);
 					holder.news_content_date.setText(
 							BaseTools.getBetweenTime(lastTime,x.getString("time")));
 				}

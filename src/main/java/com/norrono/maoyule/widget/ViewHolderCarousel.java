@@ -67,6 +67,8 @@ public class ViewHolderCarousel extends PagerAdapter implements ViewHolder, View
 		}
 		imageSource.clear();
 		dotsWrapper.removeAllViews();
+		// the old focused dot is gone with the others
+		oldPage = 0;
 		
 		// "items" is required. If it is missing, a JSONException goes to the caller.
 		images = cdata.getJSONArray("items");
@@ -104,6 +106,9 @@ public class ViewHolderCarousel extends PagerAdapter implements ViewHolder, View
 		 // A reused row with fewer items than before resets to page 0. With an empty "items"
 		 // array, reading item 0 throws JSONException.
 		 int cpos =pager.getCurrentItem();
+		// Pages no longer in imageSource report POSITION_NONE, so this drops old pages and shows
+		// the rebuilt ones, before the pager is moved.
+		notifyDataSetChanged();
          if(cpos >= images.length())
          {
        	  cpos = 0;
@@ -111,9 +116,7 @@ public class ViewHolderCarousel extends PagerAdapter implements ViewHolder, View
          }
          title.setText(images.getJSONObject(cpos).getString("title"));
          dotsWrapper.getChildAt(cpos).setBackgroundResource(R.drawable.dot_focused);
-		// Pages no longer in imageSource report POSITION_NONE, so this drops old pages and shows
-		// the rebuilt ones.
-		notifyDataSetChanged();
+         oldPage = cpos;
 	}
 	
 	/**

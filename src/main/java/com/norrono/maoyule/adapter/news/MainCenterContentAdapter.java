@@ -47,8 +47,7 @@ public class MainCenterContentAdapter extends BaseAdapter {
 		// 只复用同类型的行
 		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)
 				|| !((ViewHolder) convertView.getTag()).getType().equals(type)) {
-			// the inflators attach to a non-null parent, so rows are inflated without one
-			convertView = inflator.inflate(LayoutInflater.from(parent.getContext()), null);
+			convertView = inflator.inflate(LayoutInflater.from(parent.getContext()), parent);
 			convertView.setTag(inflator.getViewHolder(convertView));
 		}
 		inflator.fillData(convertView, data);

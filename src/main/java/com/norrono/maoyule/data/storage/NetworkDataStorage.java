@@ -64,6 +64,9 @@ public class NetworkDataStorage implements DataStorage{
 			// The request runs asynchronously, so the callbacks fire after this method has
 			// returned.
 			MaoyuleApp.getInstance().addToRequestQueue(req);
+		} else if (listener != null) {
+			// Without a network nothing is requested, so the load fails at once.
+			listener.onError();
 		}
 	}
 

@@ -42,6 +42,7 @@ public class SqliteDataStorage implements DataStorage{
 		if (cursor.getCount()>0) {
 			cursor.moveToFirst();
 			String jsonData = cursor.getString(0);
+			cursor.close();
 			try {
 				JSONObject object = new JSONObject(jsonData);
 				Log.d(TAG, "LOAD DATA FROM DB:"+jsonData);
@@ -49,6 +50,7 @@ public class SqliteDataStorage implements DataStorage{
 			}catch (JSONException e){
 			}
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -76,6 +78,7 @@ public class SqliteDataStorage implements DataStorage{
 		if (cursor.getCount()>0) {
 			cursor.moveToFirst();
 			String jsonData = cursor.getString(0);
+			cursor.close();
 			try {
 				if (listener != null) {
 					// Called only once a fresh row is found; the network path calls onBerforeLoad
@@ -91,6 +94,7 @@ public class SqliteDataStorage implements DataStorage{
 				loadFromNetwork(cataloadId, page, listener);
 			}
 		} else {
+			cursor.close();
 			loadFromNetwork(cataloadId, page, listener);
 		}
 	}
@@ -135,7 +139,9 @@ public class SqliteDataStorage implements DataStorage{
 					
 					//查询是否存在此文章
 					Cursor cursor = db.rawQuery("select jsonData from news where pid="+page+" and cid="+cataloadId, null);
-					if (cursor.getCount()>0) {
+					int rows = cursor.getCount();
+					cursor.close();
+					if (rows>0) {
 						ContentValues cv = new ContentValues();
 						cv.put("update_time", ctime);
 						cv.put("jsonData", jsonData);
@@ -204,6 +210,7 @@ public class SqliteDataStorage implements DataStorage{
 				htmlData = tmpHtmlData;
 			}
 		}
+		cursor.close();
 		return htmlData;
 	}
 }

@@ -63,6 +63,10 @@ public class ChoicenessContentFragment extends BaseNewsFragment implements
 		// Stored page 0 is read synchronously, so the list has items to show before the first
 		// network refresh completes.
 		catalogId = index;
+		// Kept as an argument, so a fragment the system recreates without it loads the same catalog.
+		Bundle args = new Bundle();
+		args.putInt("INDEX", index);
+		setArguments(args);
 		//返回第0页的数据
 		JSONObject oldData = DS.loadCatalogData(catalogId, 0);
 		if(oldData != null) {
@@ -88,8 +92,12 @@ public class ChoicenessContentFragment extends BaseNewsFragment implements
 			refresh = (RefreshListView) mFragmentview.findViewById(R.id.newstype_content);
 			refresh.setOnItemClickListener(this);
 			refresh.setOnRefreshListener(this);
-			// The no-argument constructor leaves the adapter null, so it is created here.
+			// The no-argument constructor leaves the adapter null, so it is created here, for the
+			// catalog kept in the arguments; autoRefresh then loads its items.
 			if(contentAdapter == null) {
+				if (getArguments() != null) {
+					catalogId = getArguments().getInt("INDEX", catalogId);
+				}
 				contentAdapter = new MainCenterContentAdapter(datas);
 			}
 			refresh.setAdapter(contentAdapter);
@@ -156,6 +164,10 @@ public class ChoicenessContentFragment extends BaseNewsFragment implements
 	@Override
 	public void onError() {
 		isLoadingData = false;
+		// A failed next page is asked for again on the next scroll to the end.
+		if (currentPage > 0) {
+			currentPage--;
+		}
 		// With items already shown, a failure keeps them and hides the no-result view.
 		if (datas != null && datas.size() > 0) {
 			no_result_layout.setVisibility(View.GONE);
@@ -206,8 +218,11 @@ public class ChoicenessContentFragment extends BaseNewsFragment implements
 		Log.i(TAG, "position----------" + position);
 
 
-		// List positions run one ahead of datas, so position 1 opens datas[0]; a position of 0
-		// would throw here.
+		// List positions run one ahead of datas, so position 1 opens datas[0]; the header and
+		// footer rows open nothing.
+		if (position - 1 < 0 || position - 1 >= datas.size()) {
+			return;
+		}
 		JSONObject obj = datas.get(position - 1);
 		try {
 			String viewType = BaseTools.getString(obj.getString("view"));

@@ -320,7 +320,7 @@ public class MainActivity extends FragmentActivity {
 			final Message msg = Message.obtain();
 			try {
 				final RestApi restApi = ApiBuilder
-						.buid(3);
+						.buid(ApiBuilder.CHECK_UPDATE);
 				// The query carries the installed version name as "v" and the Android release
 				// string as "os".
 				String v = BaseTools.getVersionName(MainActivity.this);

@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// path sends it at most once, and an empty version sends nothing.
 		final Message msg = Message.obtain();
 		try {
-			RestApi restApi = ApiBuilder.buid(3);
+			RestApi restApi = ApiBuilder.buid(ApiBuilder.CHECK_UPDATE);
 			String ver = BaseTools.getVersionName(MainActivity.this);
 			restApi.addParam("v", ver);
 			String os = Build.VERSION.RELEASE;

@@ -37,7 +37,7 @@ public class NetworkDataStorage implements DataStorage{
 		if (listener != null) {
 			listener.onBerforeLoad();
 		}
-		RestApi api = ApiBuilder.buid(2);
+		RestApi api = ApiBuilder.buid(ApiBuilder.NEWS_LIST);
 		api.addParam("cid", cataloadId);
 		api.addParam("page", page);
 		Log.d(TAG, api.toString());

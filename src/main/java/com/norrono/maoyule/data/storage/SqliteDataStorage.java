@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.norrono.maoyule.MaoyuleApp;
+import com.norrono.maoyule.R;
 import com.norrono.maoyule.bean.ChannelItem;
 import com.norrono.maoyule.data.DataStorage;
 import com.norrono.maoyule.data.DataStorageFactory;
@@ -147,7 +148,7 @@ public class SqliteDataStorage implements DataStorage{
 						cv.put("jsonData", jsonData);
 						long c = db.update("news", cv, "pid=? and cid=?", new String[]{String.valueOf(page),String.valueOf(cataloadId)});
 						if (c == 0) {
-							Log.d(TAG, "2131361923");
+							Log.d(TAG, String.valueOf(R.string.update_data_success));
 						}
 					} else {
 						ContentValues cv = new ContentValues();
@@ -157,7 +158,7 @@ public class SqliteDataStorage implements DataStorage{
 						cv.put("jsonData", jsonData);
 						long c = db.insert("news", null, cv);
 						if (c==-1) {
-							Log.d(TAG, "2131361922");
+							Log.d(TAG, String.valueOf(R.string.update_data_failer));
 						}
 					}
 				}
@@ -183,9 +184,9 @@ public class SqliteDataStorage implements DataStorage{
 			cv.put("webviewUrl", htmlData);
 			long c = db.insert("webview", null, cv);
 			if (c==-1) {
-				Log.d(TAG, "2131361922");
+				Log.d(TAG, String.valueOf(R.string.update_data_failer));
 			} else {
-				Log.d(TAG, "2131361923");
+				Log.d(TAG, String.valueOf(R.string.update_data_success));
 			}
 		
 			

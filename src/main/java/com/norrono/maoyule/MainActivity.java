@@ -330,7 +330,7 @@ public class MainActivity extends FragmentActivity {
 				String os = Build.VERSION.RELEASE;
 				restApi.addParam("os", os);
 				Log.i(TAG, "check url ===="+restApi.toString() );
-				JsonObjectRequest  JsonObjectRequest = new JsonObjectRequest
+				JsonObjectRequest req = new JsonObjectRequest
 						(restApi.toString(), null,
 							new Response.Listener<JSONObject>() {
 			            @Override
@@ -359,7 +359,7 @@ public class MainActivity extends FragmentActivity {
 			            	handler.sendMessage(msg);
 			            }
 			        });
-				MaoyuleApp.getInstance().addToRequestQueue(JsonObjectRequest);
+				MaoyuleApp.getInstance().addToRequestQueue(req);
 
 			} catch (Exception e) {
 				msg.what = JSONERROR;
@@ -482,7 +482,7 @@ public class MainActivity extends FragmentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// A press more than 2000 ms after the last armed one either closes an open menu or
 			// shows the hint and arms exit. Closing the menu does not update exitTime, so the next
@@ -502,10 +502,10 @@ public class MainActivity extends FragmentActivity {
 			}
 		} else {
 			// Every key other than a back press-down gets the default handling.
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return b;
+		return handled;
 	}
 	
 	@Override

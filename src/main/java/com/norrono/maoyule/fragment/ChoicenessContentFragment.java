@@ -68,9 +68,9 @@ public class ChoicenessContentFragment extends BaseNewsFragment implements Adapt
             Log.i(TAG, catalogId + "");
             // Synchronous read of page 0, so the list can be filled before any listener-based load
             // finishes.
-            JSONObject jsonArr = DS.loadCatalogData(catalogId, 0);
-            if (jsonArr != null) {
-                JsonAdapter dataAdapter = new JsonAdapter(jsonArr);
+            JSONObject cachedPage = DS.loadCatalogData(catalogId, 0);
+            if (cachedPage != null) {
+                JsonAdapter dataAdapter = new JsonAdapter(cachedPage);
                 List<JSONObject> items = prepareItems(dataAdapter);
                 Log.i(TAG, items.toString());
                 if (items.size() > 0) {

@@ -83,22 +83,22 @@ public class DataService implements DataStorageReadListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int i;
+            int progress;
             switch (msg.what) {
                 // Each message 1 counts one finished image. Progress is the percent of queued
                 // URLs: 3 of 12 gives 25.
                 case 1:
                     progressNum++;
-                    i = (int) (((float) progressNum / mImgUrlList.size()) * 100);
-                    mProgressBar.setProgress(i);
+                    progress = (int) (((float) progressNum / mImgUrlList.size()) * 100);
+                    mProgressBar.setProgress(progress);
                     break;
             }
         }
 
     };
 
-    public DataService(ProgressBar Progress) {
-        mProgressBar = Progress;
+    public DataService(ProgressBar progressBar) {
+        mProgressBar = progressBar;
         context = MaoyuleApp.getInstance().getApplicationContext();
         db = MaoyuleApp.getInstance().getSQLiteOpenHelper().getWritableDatabase();
         mQueue = Volley.newRequestQueue(context);
@@ -157,9 +157,9 @@ public class DataService implements DataStorageReadListener {
         progressNum = 0;
         // Only channels with a positive load id are fetched, and each one adds to downloadCount.
         for (int i = 0; i < userChannelList.size(); i++) {
-            int position = userChannelList.get(i).getLoadId();
+            int loadId = userChannelList.get(i).getLoadId();
 
-            if (0 < position) {
+            if (0 < loadId) {
                 downloadCount++;
                 sqliteDataStorage.loadFromNetwork(userChannelList.get(i).getId(), 0, this);
             }
@@ -187,35 +187,35 @@ public class DataService implements DataStorageReadListener {
             media = jsonObject.getString("view");
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                JSONObject item = jsonArray.getJSONObject(i);
                 // Raw items carry no media root; the lists copy it in from "media" the same way.
-                jsonObject2.put("mediaURL", jsonObject.getString("media"));
+                item.put("mediaURL", jsonObject.getString("media"));
                 // Types 2 and 4 queue the single "img"; type 3 queues each entry of "imgs" and one
                 // HTML download per image, so three images mean three fetches of the same article.
-                if (jsonObject2.getString("type")
+                if (item.getString("type")
                         .equalsIgnoreCase("2")) {
-                    JsonAdapter dataAdapter2 = new JsonAdapter(jsonObject2);
-                    String ur = Util.getFullUrl(dataAdapter2.getString("mediaURL"), dataAdapter2.getString("img"));
-                    loadImage(ur);
-                    addData(ur, dataAdapter2, i, downloadNum);
+                    JsonAdapter itemAdapter = new JsonAdapter(item);
+                    String imgUrl = Util.getFullUrl(itemAdapter.getString("mediaURL"), itemAdapter.getString("img"));
+                    loadImage(imgUrl);
+                    addData(imgUrl, itemAdapter, i, downloadNum);
                 }
-                if (jsonObject2.getString("type")
+                if (item.getString("type")
                         .equalsIgnoreCase("3")) {
-                    JsonAdapter dataAdapter2 = new JsonAdapter(jsonObject2);
-                    JSONArray jsonArray2 = dataAdapter2.getJSONArray("imgs");
+                    JsonAdapter itemAdapter = new JsonAdapter(item);
+                    JSONArray imgs = itemAdapter.getJSONArray("imgs");
 
-                    for (int j = 0; j < jsonArray2.length(); j++) {
-                        String ur = Util.getFullUrl(dataAdapter2.getString("mediaURL"), jsonArray2.getString(j));
-                        loadImage(ur);
-                        addData(ur, dataAdapter2, i, downloadNum);
+                    for (int j = 0; j < imgs.length(); j++) {
+                        String imgUrl = Util.getFullUrl(itemAdapter.getString("mediaURL"), imgs.getString(j));
+                        loadImage(imgUrl);
+                        addData(imgUrl, itemAdapter, i, downloadNum);
                     }
                 }
-                if (jsonObject2.getString("type")
+                if (item.getString("type")
                         .equalsIgnoreCase("4")) {
-                    JsonAdapter dataAdapter2 = new JsonAdapter(jsonObject2);
-                    String ur = Util.getFullUrl(dataAdapter2.getString("mediaURL"), dataAdapter2.getString("img"));
-                    loadImage(ur);
-                    addData(ur, dataAdapter2, i, downloadNum);
+                    JsonAdapter itemAdapter = new JsonAdapter(item);
+                    String imgUrl = Util.getFullUrl(itemAdapter.getString("mediaURL"), itemAdapter.getString("img"));
+                    loadImage(imgUrl);
+                    addData(imgUrl, itemAdapter, i, downloadNum);
                 }
 
             }
@@ -238,8 +238,8 @@ public class DataService implements DataStorageReadListener {
         mImgUrlList.add(imgUrl);
     }
 
-    public void loadHTML(String viewId, String HTMLUrl, int position, int parentPosition) {
-        DownloadTxtAsyncTask asyncTask = new DownloadTxtAsyncTask(position, parentPosition, HTMLUrl,
+    public void loadHTML(String viewId, String htmlUrl, int position, int parentPosition) {
+        DownloadTxtAsyncTask asyncTask = new DownloadTxtAsyncTask(position, parentPosition, htmlUrl,
                 viewId);
         htmlNum++;
         asyncTask.execute();
@@ -250,8 +250,8 @@ public class DataService implements DataStorageReadListener {
      */
     private void addData(String imgUrl, JsonAdapter dataAdapter, int position, int parentPosition) {
         String id = dataAdapter.getString("id");
-        String HTML = media + id;
-        loadHTML(id, HTML, position, parentPosition);
+        String htmlUrl = media + id;
+        loadHTML(id, htmlUrl, position, parentPosition);
     }
 
     /**
@@ -305,10 +305,10 @@ public class DataService implements DataStorageReadListener {
         private String viewId;
         private int mParentPosition;
 
-        public DownloadTxtAsyncTask(int position, int parentPosition, String HTMLUrl, String id) {
+        public DownloadTxtAsyncTask(int position, int parentPosition, String htmlUrl, String id) {
             this.mPosition = position;
             this.mParentPosition = parentPosition;
-            this.mUrl = HTMLUrl;
+            this.mUrl = htmlUrl;
             this.viewId = id;
         }
 

@@ -319,10 +319,10 @@ public class BaseTools {
     /**
      * 获取当前程序的版本号
      */
-    public static String getVersionName(Context content) {
+    public static String getVersionName(Context context) {
         String versionName = "";
         //包管理者对象PackageManager
-        PackageManager pm = content.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         try {
             //获取包的基本信息，版本名称
             PackageInfo packageInfo = pm.getPackageInfo("com.norrono.maoyule", 0);

@@ -20,17 +20,17 @@ public class MyToast {
 		}
 	};
 	
-	public static void showTextToast(Context context,String cn) {
+	public static void showTextToast(Context context,String text) {
 		handler.removeCallbacks(r);
 		if (mToast != null) {
-			mToast.setText(cn);
+			mToast.setText(text);
 		} else {
-			mToast = Toast.makeText(context, cn, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		}
 		mToast.show();
 	}
 	public static void showTextToast(Context context,int resId){
-		showTextToast(context,context.getString((resId)));
+		showTextToast(context,context.getString(resId));
 	}
 
 	public static void showSortToast(Context ctx, String msg) {

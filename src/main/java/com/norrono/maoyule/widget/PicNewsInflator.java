@@ -36,15 +36,15 @@ public class PicNewsInflator implements ItemInflator {
 	public void fillData(View view, JSONObject data) {
 		
 		ViewHolderPic holder = (ViewHolderPic) view.getTag();
-		JsonAdapter x = new JsonAdapter(data);
-			String flag = x.getString("flag");
+		JsonAdapter json = new JsonAdapter(data);
+			String flag = json.getString("flag");
 			BaseTools.setTitleType(view,holder.tv_flag, flag);
-			String imageUrl = Util.getFullUrl(x.getString("mediaURL"),x.getString("img"));
+			String imageUrl = Util.getFullUrl(json.getString("mediaURL"),json.getString("img"));
 			Log.i(TAG, imageUrl);
 			// When offline, the image is shown only if a saved copy exists locally. Otherwise the
 			// ImageView is left as it was. When online, Glide loads it with a placeholder.
-			boolean ishad=NetWorkUtil.checkNetworkState();
-			if (!ishad) {
+			boolean hasNetwork=NetWorkUtil.checkNetworkState();
+			if (!hasNetwork) {
 				boolean isExistBitmap = SaveBitmap.isExist(imageUrl);
 				if (isExistBitmap) {
 					BitmapAsyncTask task = new BitmapAsyncTask(holder.news_content_imgView_img, imageUrl);
@@ -60,17 +60,17 @@ public class PicNewsInflator implements ItemInflator {
 			// "time" holds seconds and is scaled to milliseconds, e.g. 1500000000 becomes
 			// 1500000000000. A non-numeric value throws NumberFormatException, which is not caught
 			// here.
-			long pTime = Long.valueOf(x.getString("time"))*1000;
+			long pTime = Long.valueOf(json.getString("time"))*1000;
 			long currentTime = System.currentTimeMillis();
 			long lastTime = currentTime-pTime;
 			
 			// An empty relative-time string hides the date view.
-			if("".equals(BaseTools.getBetweenTime(lastTime,x.getString("time")))) {
+			if("".equals(BaseTools.getBetweenTime(lastTime,json.getString("time")))) {
 				holder.news_content_date.setVisibility(View.GONE);
 				}else {
 					holder.news_content_date.setVisibility(View.VISIBLE);
 					holder.news_content_date.setText(
-							BaseTools.getBetweenTime(lastTime,x.getString("time")));
+							BaseTools.getBetweenTime(lastTime,json.getString("time")));
 				}
 			
 			

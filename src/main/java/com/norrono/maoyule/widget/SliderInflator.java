@@ -31,12 +31,12 @@ public class SliderInflator implements ItemInflator {
 	@Override
 	public void fillData(View view, JSONObject data) {
 		ViewHolderSlide holder = (ViewHolderSlide) view.getTag();
-		JsonAdapter x = new JsonAdapter(data);
-		String imageUrl = Util.getFullUrl(x.getString("mediaURL"),x.getString("img"));
+		JsonAdapter json = new JsonAdapter(data);
+		String imageUrl = Util.getFullUrl(json.getString("mediaURL"),json.getString("img"));
 		// When offline, only a locally saved image is loaded. Otherwise the ImageView keeps its
 		// current content. When online, Glide loads the full URL.
-		boolean ishad=NetWorkUtil.checkNetworkState();
-		if (!ishad) {
+		boolean hasNetwork=NetWorkUtil.checkNetworkState();
+		if (!hasNetwork) {
 			boolean isExistBitmap = SaveBitmap.isExist(imageUrl);
 			if (isExistBitmap) {
 				BitmapAsyncTask task = new BitmapAsyncTask(holder.hasbigimage_img, imageUrl);
@@ -47,7 +47,7 @@ public class SliderInflator implements ItemInflator {
 		Glide.with(view.getContext()).load(imageUrl).centerCrop().placeholder(R.drawable.add).crossFade()
 				.into(holder.hasbigimage_img);
 		}
-		String flag = x.getString("flag");
+		String flag = json.getString("flag");
 		BaseTools.setTitleType(view,holder.tv_flag, flag);
 			BaseTools.setVisibleOrGone(holder.hasbigimage_title, data, "title");
 			BaseTools.setVisibleOrGone(holder.hasbigimage_content, data, "desc");

@@ -72,9 +72,9 @@ public class ViewHolderCarousel extends PagerAdapter implements ViewHolder, View
 		
 		// "items" is required. If it is missing, a JSONException goes to the caller.
 		images = cdata.getJSONArray("items");
-		JsonAdapter jsonX = new JsonAdapter(cdata);
-		String siteURL = jsonX.getString("siteURL");
-		String mediaURL = jsonX.getString("mediaURL");
+		JsonAdapter rowData = new JsonAdapter(cdata);
+		String siteURL = rowData.getString("siteURL");
+		String mediaURL = rowData.getString("mediaURL");
 		
 		for (int i = 0; i < images.length(); i++) {
 			ImageView image = new ImageView(view.getContext());

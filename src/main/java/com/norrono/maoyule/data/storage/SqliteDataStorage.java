@@ -146,8 +146,8 @@ public class SqliteDataStorage implements DataStorage{
 						ContentValues cv = new ContentValues();
 						cv.put("update_time", ctime);
 						cv.put("jsonData", jsonData);
-						long c = db.update("news", cv, "pid=? and cid=?", new String[]{String.valueOf(page),String.valueOf(cataloadId)});
-						if (c == 0) {
+						long updated = db.update("news", cv, "pid=? and cid=?", new String[]{String.valueOf(page),String.valueOf(cataloadId)});
+						if (updated == 0) {
 							Log.d(TAG, String.valueOf(R.string.update_data_success));
 						}
 					} else {
@@ -156,8 +156,8 @@ public class SqliteDataStorage implements DataStorage{
 						cv.put("cid", cataloadId);
 						cv.put("update_time", ctime);
 						cv.put("jsonData", jsonData);
-						long c = db.insert("news", null, cv);
-						if (c==-1) {
+						long rowId = db.insert("news", null, cv);
+						if (rowId==-1) {
 							Log.d(TAG, String.valueOf(R.string.update_data_failer));
 						}
 					}
@@ -182,8 +182,8 @@ public class SqliteDataStorage implements DataStorage{
 			ContentValues cv = new ContentValues();
 			cv.put("id", id);
 			cv.put("webviewUrl", htmlData);
-			long c = db.insert("webview", null, cv);
-			if (c==-1) {
+			long rowId = db.insert("webview", null, cv);
+			if (rowId==-1) {
 				Log.d(TAG, String.valueOf(R.string.update_data_failer));
 			} else {
 				Log.d(TAG, String.valueOf(R.string.update_data_success));

@@ -36,15 +36,14 @@ public class SharePreferenceUtil {
 	}
 
 	/**
-	 * Despite the names, value is the file name and storageKey the entry name. Missing entries and
-	 * errors give "".
+	 * Missing entries and errors give "".
 	 */
-	public static String getString(Context context, String value, String storageKey) {
+	public static String getString(Context context, String tag, String key) {
 		String string = "";
 		try {
-			SharedPreferences share = context.getSharedPreferences(value,
+			SharedPreferences share = context.getSharedPreferences(tag,
 					Context.MODE_PRIVATE);
-			string = share.getString(storageKey, "");
+			string = share.getString(key, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,21 +51,18 @@ public class SharePreferenceUtil {
 
 	}
 	
-	/**
-	 * Here value is the file name, storageKey the entry name and key the stored number.
-	 */
-	public static void saveInt(Context context, String value,
-			String storageKey, int key) {
-		SharedPreferences share = context.getSharedPreferences(value,
+	public static void saveInt(Context context, String tag,
+			String key, int value) {
+		SharedPreferences share = context.getSharedPreferences(tag,
 				Context.MODE_PRIVATE);
-		share.edit().putInt(storageKey, key).commit();
+		share.edit().putInt(key, value).commit();
 	}
-	public static int getInt(Context context, String value, String storageKey) {
+	public static int getInt(Context context, String tag, String key) {
 		int num = 0;
 		try {
-			SharedPreferences share = context.getSharedPreferences(value,
+			SharedPreferences share = context.getSharedPreferences(tag,
 					Context.MODE_PRIVATE);
-			num = share.getInt(storageKey, 0);
+			num = share.getInt(key, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -76,53 +72,50 @@ public class SharePreferenceUtil {
 	/**
 	 * The int argument is stored widened to a long; read it back with getLong, not getInt.
 	 */
-	public static void saveLong(Context context, String value,
-			String key, int storageKey) {
-		SharedPreferences share = context.getSharedPreferences(value,
+	public static void saveLong(Context context, String tag,
+			String key, int value) {
+		SharedPreferences share = context.getSharedPreferences(tag,
 				Context.MODE_PRIVATE);
-		share.edit().putLong(key, storageKey).commit();
+		share.edit().putLong(key, value).commit();
 	}
-	public static long getLong(Context context, String value, String storageKey) {
-		SharedPreferences share = context.getSharedPreferences(value,
+	public static long getLong(Context context, String tag, String key) {
+		SharedPreferences share = context.getSharedPreferences(tag,
 				Context.MODE_PRIVATE);
-		return share.getLong(storageKey, 0);
+		return share.getLong(key, 0);
 	}
 
 	/**
-	 * Key serves as both file name and entry name, so getBoolean must be given the same Key.
+	 * key serves as both file name and entry name, so getBoolean must be given the same key.
 	 */
-	public static void saveBoolean(Context context, boolean flag, String Key) {
-		SharedPreferences share = context.getSharedPreferences(Key,
+	public static void saveBoolean(Context context, boolean flag, String key) {
+		SharedPreferences share = context.getSharedPreferences(key,
 				Context.MODE_PRIVATE);
-		share.edit().putBoolean(Key, flag).commit();
+		share.edit().putBoolean(key, flag).commit();
 	}
 
-	public static boolean getBoolean(Context context, String Key) {
+	public static boolean getBoolean(Context context, String key) {
 		boolean bool = false;
 		try {
-			SharedPreferences share = context.getSharedPreferences(Key,
+			SharedPreferences share = context.getSharedPreferences(key,
 					Context.MODE_PRIVATE);
-			bool = share.getBoolean(Key, false);
+			bool = share.getBoolean(key, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return bool;
 	}
 
-	/**
-	 * Key is the file name and value the entry name holding jsonStr.
-	 */
-	public static void saveData(Context context, String jsonStr, String Key,
-			String value) {
-		SharedPreferences share = context.getSharedPreferences(Key,
+	public static void saveData(Context context, String jsonStr, String tag,
+			String key) {
+		SharedPreferences share = context.getSharedPreferences(tag,
 				Context.MODE_PRIVATE);
-		share.edit().putString(value, jsonStr).commit();
+		share.edit().putString(key, jsonStr).commit();
 	}
 
-	public static String getData(Context context, String Key, String value) {
-		SharedPreferences share = context.getSharedPreferences(Key,
+	public static String getData(Context context, String tag, String key) {
+		SharedPreferences share = context.getSharedPreferences(tag,
 				Context.MODE_PRIVATE);
-		return share.getString(value, "");
+		return share.getString(key, "");
 
 	}
 

@@ -281,7 +281,6 @@ public class ShowPicActivity extends BaseActivity implements
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
 
-        boolean b = true;
         switch (ev.getAction())
         {
         case MotionEvent.ACTION_DOWN:
@@ -311,14 +310,13 @@ public class ShowPicActivity extends BaseActivity implements
                     showBottomMenu();
                     isHidden = false;
                 }
-                return b;
+                return true;
             }
             break;
         default:
             break;
         }
-        b = super.dispatchTouchEvent(ev);
-        return b;
+        return super.dispatchTouchEvent(ev);
     }
 
     // 显示底部菜单

@@ -50,8 +50,7 @@ public class SaveBitmap {
 	}
 
 	public static String getCachePath() {
-		String mCachePath = getSDPath() + APPPATH + CACHE;
-		return mCachePath;
+		return getSDPath() + APPPATH + CACHE;
 	}
 	public static String getSDPath() {
 		File sdDir = null;
@@ -97,8 +96,7 @@ public class SaveBitmap {
 		String filepath = getSDPath() + APPPATH + CACHE + "/" + FName;
 		File file = new File(filepath);
 		if (file.exists()) {
-			Bitmap bmp = BitmapFactory.decodeFile(filepath);
-			return bmp;
+			return BitmapFactory.decodeFile(filepath);
 		}
 		return null;
 	}

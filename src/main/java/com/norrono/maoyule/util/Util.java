@@ -191,8 +191,7 @@ public class Util {
 	public static String getCurrentTime(String format) {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-		String currentTime = sdf.format(date);
-		return currentTime;
+		return sdf.format(date);
 	}
 	
 	/**

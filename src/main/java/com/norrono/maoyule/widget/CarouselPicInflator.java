@@ -18,8 +18,7 @@ public class CarouselPicInflator implements ItemInflator {
 	
 	@Override
 	public View inflate(LayoutInflater inflator, ViewGroup parent) {
-		View view = inflator.inflate(R.layout.carousel_pic, parent, false);
-		return view;
+		return inflator.inflate(R.layout.carousel_pic, parent, false);
 	}
 
 	@Override

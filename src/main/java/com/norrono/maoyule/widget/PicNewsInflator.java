@@ -26,8 +26,7 @@ public class PicNewsInflator implements ItemInflator {
 	
 	@Override
 	public View inflate(LayoutInflater inflator, ViewGroup parent) {
-		View view = inflator.inflate(R.layout.hasiconimage, parent, false);
-		return view;
+		return inflator.inflate(R.layout.hasiconimage, parent, false);
 	}
 	
 	

@@ -24,8 +24,7 @@ public class SliderInflator implements ItemInflator {
 
 	@Override
 	public View inflate(LayoutInflater inflator, ViewGroup parent) {
-		View view = inflator.inflate(R.layout.hasbigimage, parent, false);
-		return view;
+		return inflator.inflate(R.layout.hasbigimage, parent, false);
 	}
 
 	@Override

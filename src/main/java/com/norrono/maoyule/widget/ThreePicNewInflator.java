@@ -26,8 +26,7 @@ public class ThreePicNewInflator implements ItemInflator {
 	
 	@Override
 	public View inflate(LayoutInflater inflator, ViewGroup parent) {
-		View view = inflator.inflate(R.layout.hasthreeimage, parent, false);
-		return view;
+		return inflator.inflate(R.layout.hasthreeimage, parent, false);
 	}
 
 	@Override
